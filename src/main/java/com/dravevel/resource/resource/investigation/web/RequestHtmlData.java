@@ -214,7 +214,9 @@ public class RequestHtmlData {
 
     @JavascriptInterface
     public void setWebTitle(String title) {
-
+        if (onGetWebTitle != null) {
+            onGetWebTitle.setTitle(title);
+        }
 
     }
 
@@ -349,7 +351,7 @@ public class RequestHtmlData {
     public void enterPersonal() {
         SPUtils.getInstance().put("account", "");
         SPUtils.getInstance().put("pwd", "");
-        ARouter.getInstance().build("/main/LoginActivity").navigation();
+        ARouter.getInstance().build("/main/LoginActivity").greenChannel().navigation();
 
         AppManager.Companion.getInstance().exitApp(MyApplication.context);
 
@@ -418,7 +420,7 @@ public class RequestHtmlData {
     public void loginOut() {
         SPUtils.getInstance().put("account", "");
         //弹出登录窗
-        ARouter.getInstance().build("/main/LoginActivity").withString("phoneNum", SPUtils.getInstance().getString("phone")).navigation();
+        ARouter.getInstance().build("/main/LoginActivity").withString("phoneNum", SPUtils.getInstance().getString("phone")).greenChannel().navigation();
         ActivityUtils.exit();
 
 
@@ -443,6 +445,7 @@ public class RequestHtmlData {
         Intent intent = new Intent(MyApplication.context, PictureActivity.class);
         intent.putExtra("position", position.intValue());
         intent.putStringArrayListExtra("imgList", imgList);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApplication.context.startActivity(intent);
     }
 
@@ -664,7 +667,7 @@ public class RequestHtmlData {
         RequestBody requestBody = new FormBody.Builder().build();
 
         final Request request = new Request.Builder()
-                .url("http://203.0.113.10:10096/rest/workbench/apply/token")
+                .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .addHeader("Authorization", "Bearer " + SPUtils.getInstance().getString("token"))
                 .get()
@@ -961,7 +964,7 @@ public class RequestHtmlData {
 
         JsonObject jsonObject = new JsonParser().parse(jsonToken).getAsJsonObject();
 
-        String token = jsonObject.get("token").toString();
+        String token = jsonObject.get("token").getAsString();
         new Download(new Handler() {
             @Override
             public void handleMessage(Message msg) {

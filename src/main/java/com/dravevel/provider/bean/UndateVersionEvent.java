@@ -1,0 +1,4 @@
+package com.dravevel.provider.bean;
+
+public class UndateVersionEvent {
+}
