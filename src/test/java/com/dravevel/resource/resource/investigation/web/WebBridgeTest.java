@@ -54,14 +54,14 @@ public class WebBridgeTest extends AppTest {
         RequestHtmlData bridge = bridge(open("http://h/", null));
         answer("{\"code\":0,\"data\":{\"token\":\"w1\"}}");
         bridge.refreshToken();
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = take();
         assertEquals("/rest/workbench/apply/token", request.getPath());
         assertEquals("Bearer hg", request.getHeader("Authorization"));
         await(() -> "w1".equals(sp.getString("tokenw")));
 
         answer("{\"code\":401,\"msg\":\"expired\"}");
         bridge.refreshToken();
-        server.takeRequest();
+        take();
         Thread.sleep(300);
         assertEquals("w1", sp.getString("tokenw"));
     }
@@ -71,7 +71,7 @@ public class WebBridgeTest extends AppTest {
         sp.put("token", "old");
         answer("{\"code\":0,\"data\":{\"accessToken\":{\"token\":\"new\",\"exp\":99}}}");
         bridge(open("http://h/", null)).refreshHGToken();
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = take();
         assertEquals("POST /rest/refresh", request.getMethod() + " " + request.getPath());
         assertEquals("Bearer old", request.getHeader("Authorization"));
         await(() -> "new".equals(sp.getString("token")));
