@@ -59,6 +59,7 @@ public class OaServer {
         String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
         Long exp = tokens.get(auth.replaceFirst("^Bearer ", ""));
         boolean validToken = exp != null && exp > System.currentTimeMillis();
+        Path file = path.startsWith("/files/") ? files.resolve(path.substring(7)).normalize() : null;
         if (path.equals("/rest/login")) {
             if (user.equals(field(body, "account")) && password.equals(field(body, "password"))) {
                 send(exchange, 200, 0, "ok", accessToken());
@@ -92,19 +93,11 @@ public class OaServer {
             boolean removed = bindings.remove(binding);
             System.out.println("unbind " + binding + (removed ? "" : " (not bound)") + ", bindings: " + bindings);
             send(exchange, 200, removed ? 0 : 1, removed ? "ok" : "设备未绑定", null);
-        } else if (path.startsWith("/files/") && isFile(files.resolve(path.substring(7)).normalize())) {
-            byte[] bytes = Files.readAllBytes(files.resolve(path.substring(7)).normalize());
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+        } else if (file != null && file.startsWith(files) && Files.isRegularFile(file)) {
+            write(exchange, 200, "application/octet-stream", Files.readAllBytes(file));
         } else {
             send(exchange, 404, 404, "未知路径", null);
         }
-    }
-
-    static boolean isFile(Path file) {
-        return file.startsWith(files) && Files.isRegularFile(file);
     }
 
     static String accessToken() {
@@ -130,7 +123,11 @@ public class OaServer {
 
     static void send(HttpExchange exchange, int status, int code, String msg, String data) throws IOException {
         byte[] bytes = ("{\"code\":" + code + ",\"msg\":\"" + msg + "\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        write(exchange, status, "application/json; charset=utf-8", bytes);
+    }
+
+    static void write(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
