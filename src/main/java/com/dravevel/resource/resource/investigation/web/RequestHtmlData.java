@@ -563,6 +563,7 @@ public class RequestHtmlData {
             nameStr = filename;
         }
 
+        final String name = nameStr;
         new Download(new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -575,7 +576,7 @@ public class RequestHtmlData {
                     case 1:
                         LogUtils.e("下载成功");
                         String openPath = sdCardDir + File.separator
-                                + nameStr;
+                                + name;
                         if (isShow == null || isShow) {
                             scanFile(openPath);
                         }
@@ -608,6 +609,7 @@ public class RequestHtmlData {
         } else {
             nameStr = filename;
         }
+        final String name = nameStr;
         new Download(new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -620,7 +622,7 @@ public class RequestHtmlData {
                     case 1:
                         LogUtils.e("下载成功");
                         String openPath = sdCardDir + File.separator
-                                + nameStr;
+                                + name;
                         NoticeFileUtils.openFileUtils(MyApplication.context, openPath);
 
                         break;
@@ -675,8 +677,8 @@ public class RequestHtmlData {
 
         //new call
         Call call = mOkHttpClient.newCall(request);
-        //请求加入调度
-        call.enqueue(new Callback() {
+        //同步请求，回调写入token后再返回
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -704,7 +706,12 @@ public class RequestHtmlData {
 
                 }
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
         return tempToken[0];
     }
 
@@ -741,7 +748,7 @@ public class RequestHtmlData {
             return ClearUtils.getTotalCacheSize(MyApplication.context);
         } catch (Exception e) {
             e.printStackTrace();
-            return "2" + Math.random() * 3;
+            return "";
         }
 
 

@@ -64,6 +64,9 @@ public class WebBridgeTest extends AppTest {
         take();
         Thread.sleep(300);
         assertEquals("w1", sp.getString("tokenw"));
+
+        answer("{\"code\":0,\"data\":{\"token\":\"w2\"}}");
+        assertEquals("w2", RequestHtmlData.getH5Token(0));
     }
 
     @Test
