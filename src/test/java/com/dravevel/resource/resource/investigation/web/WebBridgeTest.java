@@ -57,12 +57,11 @@ public class WebBridgeTest extends AppTest {
         RecordedRequest request = take();
         assertEquals("/rest/workbench/apply/token", request.getPath());
         assertEquals("Bearer hg", request.getHeader("Authorization"));
-        await(() -> "w1".equals(sp.getString("tokenw")));
+        assertEquals("w1", sp.getString("tokenw"));
 
         answer("{\"code\":401,\"msg\":\"expired\"}");
         bridge.refreshToken();
         take();
-        Thread.sleep(300);
         assertEquals("w1", sp.getString("tokenw"));
 
         answer("{\"code\":0,\"data\":{\"token\":\"w2\"}}");
