@@ -32,8 +32,6 @@ object BindDevice {
      * 加请求头Accept-Language zh-cn
      */
     fun getOATokenToBindDevice() {
-        val JSON = MediaType.parse("application/json; charset=utf-8")
-        val requestBody = RequestBody.create(JSON, "")
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "oa/sso/token?account=" + SPUtils.getInstance().getString("phone"))
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -50,11 +48,10 @@ object BindDevice {
 
      internal fun bindDevice(token: String) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
-        val tokenData = SPUtils.getInstance().getString("token")
-        val objecttt = JsonObject()
-        objecttt.addProperty("deviceName", JPushInterface.getRegistrationID(BaseApplication.context))
-        objecttt.addProperty("deviceType", "android")
-        val body = RequestBody.create(JSON, objecttt.toString())
+        val deviceJson = JsonObject()
+        deviceJson.addProperty("deviceName", JPushInterface.getRegistrationID(BaseApplication.context))
+        deviceJson.addProperty("deviceType", "android")
+        val body = RequestBody.create(JSON, deviceJson.toString())
         val request = Request.Builder()
                 .url(BaseApplication.pushUrl + "app/x_jpush_assemble_control/jaxrs/device/bind?deviceName=" + JPushInterface.getRegistrationID(BaseApplication.context) + "&deviceType=android")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -76,8 +73,6 @@ object BindDevice {
      * 加请求头Accept-Language zh-cn
      */
     fun getOATokenToRemoveBind() {
-        val JSON = MediaType.parse("application/json; charset=utf-8")
-        val requestBody = RequestBody.create(JSON, "")
         val request = Request.Builder()
                 .url(BaseApplication.baseUrl + "oa/sso/token?account=" + SPUtils.getInstance().getString("phone"))
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
@@ -94,8 +89,6 @@ object BindDevice {
     }
 
     fun removeBind(token: String) {
-        val JSON = MediaType.parse("application/json; charset=utf-8")
-        val requestBody = RequestBody.create(JSON, "")
         val request = Request.Builder()
                 .url(BaseApplication.pushUrl + "app/x_jpush_assemble_control/jaxrs/device/unbind/" + JPushInterface.getRegistrationID(BaseApplication.context) + "/android")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
