@@ -37,7 +37,7 @@ object BindDevice {
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
                 .get().build()
 
-        Log.e("获取OAtoken--------", "http://203.0.113.10:10096/oa/sso/token?account=" + SPUtils.getInstance().getString("phone"))
+        Log.e("获取OAtoken--------", BaseApplication.baseUrl + "oa/sso/token?account=" + SPUtils.getInstance().getString("phone"))
         //创建okHttpClient对象
         val mOkHttpClient = OkHttpClient()
 
@@ -83,7 +83,7 @@ object BindDevice {
 
         //建立请求
         val call = mOkHttpClient.newCall(request)
-        Log.e("移除token--------", "http://203.0.113.10:10096/oa/sso/token?account=" + SPUtils.getInstance().getString("phone"))
+        Log.e("移除token--------", BaseApplication.baseUrl + "oa/sso/token?account=" + SPUtils.getInstance().getString("phone"))
 
         call.enqueue(GetOATokenToRemoveBindCallback())
     }
