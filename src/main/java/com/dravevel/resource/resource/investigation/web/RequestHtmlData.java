@@ -46,10 +46,8 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
@@ -666,8 +664,6 @@ public class RequestHtmlData {
         System.out.println("geth5token");
         OkHttpClient mOkHttpClient = new OkHttpClient();
         //创建一个Request
-        RequestBody requestBody = new FormBody.Builder().build();
-
         final Request request = new Request.Builder()
                 .url(BaseApplication.baseUrl + "rest/workbench/apply/token")
                 .addHeader("Accept-Language", "zh-cn,zh;q=0.9")
