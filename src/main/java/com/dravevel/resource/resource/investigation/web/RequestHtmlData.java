@@ -929,7 +929,7 @@ public class RequestHtmlData {
     }
 
     public interface OnWebGoToDouYin {
-        void webGotoDy(String phone);
+        void webGotoDy(String title);
     }
 
     public interface OnWebUserCenter {
