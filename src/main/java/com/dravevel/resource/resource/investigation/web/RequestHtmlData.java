@@ -726,7 +726,7 @@ public class RequestHtmlData {
             // getPackageName()是你当前类的包名，0代表是获取版本信息
             PackageInfo packInfo = packageManager.getPackageInfo(MyApplication.appcontext.getApplicationContext().getPackageName(), 0);
             String version = packInfo.versionName;
-            Log.e("localVersion----", version);
+            Log.e("localVersion----", version.toString());
             return version;
         } catch (Exception e) {
             e.printStackTrace();
